@@ -1,0 +1,5 @@
+package com.galredor.ntrack;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
