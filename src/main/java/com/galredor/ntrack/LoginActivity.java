@@ -180,7 +180,7 @@ public class LoginActivity extends FragmentActivity{
 				
 				String s[] = currentImageUri.toString().split("/");
 				String s1 = s[s.length - 1];
-				String s2 = "/mnt/sdcard/pictures/img/" + s1;
+				String s2 = new File(imagePath, s1).getPath();
 				picturePath = s2;
 				editor.putString("imagepath", picturePath);
 				editor.putInt("trackcount", 0);

@@ -136,7 +136,7 @@ public class SimpleAdapter extends ArrayAdapter<Contact> implements Filterable {
                 Contact c= new Contact(mStringFilterList.get(0).getSiteid(), mStringFilterList.get(0).getSitename(), mStringFilterList.get(0).getLocation(),"","","" ,"","");
                 filterList.add(c);
 
-                for (int i = 0; i < mStringFilterList.size(); i++) {
+                for (int i = 1; i < mStringFilterList.size(); i++) {
                     // The length check comes first so subSequence cannot run past the end, e.g.
                     // "AB" matches "ab123" but not "a".
                     int textlength = constraint.length();

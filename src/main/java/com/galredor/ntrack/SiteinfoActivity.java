@@ -134,10 +134,8 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
         iview=iv;
         siteid=sid;
 
-        // The Uri is created once per activity instance and reused. Later photos write to the same
-        // file. It stays null if the folder can't be made.
-        if(currentImageUri==null)
-            currentImageUri=getImageFileUri();
+        // Each photo gets a file of its own. The Uri stays null if the folder can't be made.
+        currentImageUri=getImageFileUri();
 
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, currentImageUri);
@@ -188,11 +186,11 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
         // photo.
         if (resultCode != 0){
             try{
-                // Only the file name is kept from the Uri. It is joined to this fixed folder, and
-                // that path is what gets stored.
+                // Only the file name is kept from the Uri. It is joined to the folder the file was
+                // made in, and that path is what gets stored.
                 String segment[]=currentImageUri.toString().split("/");
                 String fileName=segment[segment.length-1];
-                String path="/mnt/sdcard/pictures/site/"+fileName;
+                String path=new File(imagePath, fileName).getPath();
                 picturePath=path;
                 try {
 

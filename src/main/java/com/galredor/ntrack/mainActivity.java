@@ -538,7 +538,7 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 				try {
 					String[] parts = currentImageUri.toString().split("/");
 					String fileName = parts[parts.length-1];
-				String	FilePath = "/mnt/sdcard/pictures/img/" + fileName;
+				String	FilePath = new File(imagePath, fileName).getPath();
 					picturePath = FilePath;
 					multipart_upload5 m2 = new multipart_upload5(getApplicationContext(), listviewsid, userid, picturePath)
 					{

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class multipart_upload1 extends AsyncTask<String, Void, String> {
 	ProgressDialog pd = null;
 
-	static String Response;
+	String Response;
 	Context context;
 
 	String latlong, userid , datetime,emailid,pass;

@@ -28,10 +28,9 @@ import org.json.JSONObject;
 public class multipart_upload2 extends AsyncTask<String, Void, String> {
 	ProgressDialog dialog;
 	/**
-	 * This is static, so the last value is kept across calls and instances. A failed request
-	 * returns whatever was stored before.
+	 * This request's reply. It stays null when the request fails.
 	 */
-	static String Response;
+	String Response;
 	Context context;
 	String name, pass, userid, customerid, userimage;
 

@@ -25,7 +25,7 @@ import org.apache.http.util.EntityUtils;
 public class multipart_upload3 extends AsyncTask<String, Void, String> {
 
 	ProgressDialog pd = null;
-	static String Response;
+	String Response;
 	Context context;
 	String userid, latitude, longitude, altitude, course, speed, batterylevel,
 			datetime, status, address, siteid;
@@ -91,8 +91,7 @@ public class multipart_upload3 extends AsyncTask<String, Void, String> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// After a caught error, this prints and returns the static Response left by an earlier
-		// call.
+		// After a caught error, Response is still null.
 		System.out.println("SERVER RESPONSE CODE::" + Response);
 		return Response;
 	}

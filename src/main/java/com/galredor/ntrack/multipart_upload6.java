@@ -27,10 +27,9 @@ public class multipart_upload6 extends AsyncTask<String, Void, String> {
 
 	ProgressDialog pd = null;
 	/**
-	 * This is static, so a value from any earlier instance remains and is returned when this
-	 * request fails.
+	 * This request's reply. It stays null when the request fails.
 	 */
-	static String Response;
+	String Response;
 	Context context;
 	String lat, longi,siteid;
 	SQLiteDatabase db1;
