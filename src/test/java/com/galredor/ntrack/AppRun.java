@@ -1,0 +1,161 @@
+package com.galredor.ntrack;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import appserver.AppServer;
+
+/** Runs the app as a user would: the server stand-in, the launcher, the screens it opens, the camera and GPS. */
+public abstract class AppRun {
+	AppServer server;
+	Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(BaseActivity.class, "isLaunch", true);
+		server = new AppServer(Paths.get("stubs/server/seed.txt"), Files.createTempDirectory("server")).start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		if (mainActivity.scheduleTaskExecutor != null) {
+			mainActivity.scheduleTaskExecutor.shutdownNow();
+		}
+	}
+
+	/** Starts the manifest's MAIN/LAUNCHER activity, as Android's launcher does. */
+	Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		return start(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+	}
+
+	Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the last screen that the app asked for, as Android would. */
+	Activity follow() throws Exception {
+		Intent next = null, i;
+		while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+			if (i.getComponent() != null) {
+				next = i;
+			}
+		}
+		return start(next);
+	}
+
+	/** The splash, then the login screen. */
+	LoginActivity loginScreen() throws Exception {
+		launch();
+		ShadowLooper.idleMainLooper(SplashActivity.SPLASH_TIME, java.util.concurrent.TimeUnit.MILLISECONDS);
+		return (LoginActivity) follow();
+	}
+
+	void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Logs in with the login screen, taking the profile photo when asked, and returns the screen it opens. */
+	Activity login(String name, String password) throws Exception {
+		LoginActivity login = loginScreen();
+		type(login, R.id.et_un, name);
+		type(login, R.id.et_pw, password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(login).peekNextStartedActivity().getAction())) {
+			playCamera(login);
+		}
+		return follow();
+	}
+
+	/** Logs in and opens the Sites screen from the drawer, which syncs on its first start. */
+	mainActivity sites() throws Exception {
+		BaseActivity profile = (BaseActivity) login("ravi", "ravi@123");
+		mainActivity sites = (mainActivity) drawer(profile, 0);
+		waitFor(() -> sites.sadapter.getCount() == 4);
+		return sites;
+	}
+
+	Activity drawer(BaseActivity a, int item) throws Exception {
+		shadowOf(a.mDrawerList).performItemClick(item);
+		return follow();
+	}
+
+	/** Plays the camera: writes a JPEG where the intent's EXTRA_OUTPUT points and returns RESULT_OK. */
+	File playCamera(Activity a) throws Exception {
+		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		File file = new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		return file;
+	}
+
+	void setLocation(double latitude, double longitude) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	/** The text a user reads on a screen: each view's text or hint, one a line. */
+	static String screen(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && v.isShown()) {
+			TextView t = (TextView) v;
+			sb.append(v.getClass().getSimpleName()).append(": ").append(t.getText().length() > 0 ? t.getText() : "(" + t.getHint() + ")").append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(screen(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
