@@ -58,6 +58,8 @@ public abstract class AppRun {
 
 	/** Starts the manifest's MAIN/LAUNCHER activity, as Android's launcher does. */
 	Activity launch() throws Exception {
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
 		return start(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
@@ -68,11 +70,11 @@ public abstract class AppRun {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Opens the last screen that the app asked for, as Android would. */
+	/** Opens the last screen that the app asked for (Robolectric gives the newest first), as Android would. */
 	Activity follow() throws Exception {
 		Intent next = null, i;
 		while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-			if (i.getComponent() != null) {
+			if (next == null && i.getComponent() != null) {
 				next = i;
 			}
 		}
