@@ -45,6 +45,7 @@ public abstract class AppRun {
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setStaticField(BaseActivity.class, "isLaunch", true);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		server = new AppServer(Paths.get("stubs/server/seed.txt"), Files.createTempDirectory("server")).start();
 	}
 
@@ -53,6 +54,23 @@ public abstract class AppRun {
 		server.stop();
 		if (mainActivity.scheduleTaskExecutor != null) {
 			mainActivity.scheduleTaskExecutor.shutdownNow();
+		}
+	}
+
+	/** The device's media provider, as far as the camera intent asks it: scanning a file keeps its file: Uri. */
+	public static class MediaScanner extends android.content.ContentProvider {
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 	}
 
