@@ -152,6 +152,18 @@ public abstract class AppRun {
 		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
+	void locationOn(boolean on) {
+		LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+	}
+
+	/** Lets a request that gets no answer run its course. */
+	void settle() throws Exception {
+		Thread.sleep(1000);
+		waitFor(() -> true);
+	}
+
 	void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {

@@ -12,7 +12,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
+
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +77,33 @@ public class SitesTest extends AppRun {
 		}
 		synced.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("Are you sure you want to exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void mapAboutUsAndLogout() throws Exception {
+		MapActivity map = (MapActivity) drawer(sites(), 3);
+		assertEquals(3, map.map.markers.size());
+		Marker first = map.map.markers.get(0);
+		assertEquals("Anna Nagar ATM", first.getTitle());
+		assertEquals(13.085, first.getPosition().latitude, 1e-9);
+		assertEquals(80.2101, first.getPosition().longitude, 1e-9);
+		AboutUs about = (AboutUs) drawer(map, 5);
+		assertTrue(screen(about.frameLayout).contains("Site inspection for field staff"));
+
+		assertEquals(SplashActivity.class, drawer(about, 6).getClass());
+		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals("", pre.getString("username", ""));
+		assertEquals(0, DatabaseUtils.queryNumEntries(app.openOrCreateDatabase("Mydatabase", Context.MODE_PRIVATE, null), "trbltckt"));
+		assertEquals(TimeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+		server.stop();
+		LoginActivity login = loginScreen();
+		type(login, R.id.et_un, "ravi");
+		type(login, R.id.et_pw, "wrong");
+		login.findViewById(R.id.btn_login).performClick();
+		settle();
+		assertEquals("", pre.getString("username", ""));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		server.start();
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -141,8 +140,7 @@ public class VisitTest extends AppRun {
 				+ "values('101','13.1','80.2','0','0','0','50','2026-12-17 10:00:00','','',7)");
 		server.stop();
 		networkBack();
-		Thread.sleep(1000);
-		waitFor(() -> true);
+		settle();
 		assertEquals(1, DatabaseUtils.queryNumEntries(local, "pendingdata"));
 		assertEquals(1, DatabaseUtils.queryNumEntries(visits(), "pendingdatatbl"));
 
@@ -175,11 +173,5 @@ public class VisitTest extends AppRun {
 
 	SQLiteDatabase visits() {
 		return app.openOrCreateDatabase("Mydb", Context.MODE_PRIVATE, null);
-	}
-
-	void locationOn(boolean on) {
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
 	}
 }
