@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
-import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +83,7 @@ public class SitesTest extends AppRun {
 	public void mapAboutUsAndLogout() throws Exception {
 		MapActivity map = (MapActivity) drawer(sites(), 3);
 		assertEquals(3, map.map.markers.size());
-		Marker first = map.map.markers.get(0);
+		MarkerOptions first = map.map.markers.get(0);
 		assertEquals("Anna Nagar ATM", first.getTitle());
 		assertEquals(13.085, first.getPosition().latitude, 1e-9);
 		assertEquals(80.2101, first.getPosition().longitude, 1e-9);
