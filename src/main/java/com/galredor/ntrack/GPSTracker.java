@@ -11,7 +11,6 @@ import android.location.LocationManager;
  */
 public class GPSTracker {
 	Context context;
-	SQLiteDatabase db;
 	LocationManager locationManager;
 	Location location;
 	double latitude, longitude;
@@ -20,7 +19,6 @@ public class GPSTracker {
 	public GPSTracker(Context context, SQLiteDatabase db)
 	{
 		this.context = context;
-		this.db = db;
 		getLocation();
 	}
 
