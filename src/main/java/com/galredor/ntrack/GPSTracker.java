@@ -10,23 +10,15 @@ import android.location.LocationManager;
  * else of the network provider. latitude and longitude stay 0 when there is no fix.
  */
 public class GPSTracker {
-	Context context;
-	LocationManager locationManager;
 	Location location;
 	double latitude, longitude;
 	boolean isGPSTrackingEnabled;
 
 	public GPSTracker(Context context, SQLiteDatabase db)
 	{
-		this.context = context;
-		getLocation();
-	}
-
-	public void getLocation()
-	{
 		try
 		{
-			locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+			LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			isGPSTrackingEnabled = gps || network;

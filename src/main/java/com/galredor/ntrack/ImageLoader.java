@@ -13,10 +13,7 @@ import java.net.URL;
  * Fetches an image from its URL off the UI thread and shows it in an ImageView.
  */
 public class ImageLoader {
-	Context context;
-
 	public ImageLoader(Context context) {
-		this.context = context;
 	}
 
 	// loader: a placeholder drawable shown until the image arrives, 0 for none
