@@ -8,20 +8,20 @@ import android.location.LocationManager;
 /**
  * Reads the device's position from Android's LocationManager: the last fix of the GPS provider,
  * else of the network provider. latitude and longitude stay 0 when there is no fix.
+ * getIsGPSTrackingEnabled() tells whether either provider is enabled at the time it is asked.
  */
 public class GPSTracker {
 	Location location;
 	double latitude, longitude;
-	boolean isGPSTrackingEnabled;
+	LocationManager locationManager;
 
 	public GPSTracker(Context context, SQLiteDatabase db)
 	{
 		try
 		{
-			LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+			locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-			isGPSTrackingEnabled = gps || network;
 			if (gps)
 			{
 				location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -44,6 +44,7 @@ public class GPSTracker {
 
 	public boolean getIsGPSTrackingEnabled()
 	{
-		return isGPSTrackingEnabled;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				|| locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 }

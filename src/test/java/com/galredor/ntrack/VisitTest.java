@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -14,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -41,12 +43,14 @@ public class VisitTest extends AppRun {
 		mainActivity sites = sites();
 		shadowOf(sites.lView).performItemClick(1);
 		assertEquals("Location is disabled in your device. Enable it?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(sites).peekNextStartedActivity() != null);
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(sites).getNextStartedActivity().getAction());
 
 		locationOn(true);
 		setLocation(13.0850, 80.2101);
-		mainActivity again = (mainActivity) drawer(sites, 0);
-		shadowOf(again.lView).performItemClick(1);
-		playCamera(again);
+		shadowOf(sites.lView).performItemClick(1);
+		playCamera(sites);
 		waitFor(() -> server.records.size() == 2);
 		Map<String, String> selfie = server.records.get(1);
 		assertEquals("/api/updateimage", selfie.get("call"));
