@@ -62,7 +62,10 @@ public class TimeService extends Service {
 
 	void sendTrackPoint() {
 		String now = new SimpleDateFormat("HH:mm").format(new Date());
-		if (now.compareTo(pre.getString("dutystarttime", "")) < 0 || now.compareTo(pre.getString("dutyendtime", "")) > 0) {
+		String start = pre.getString("dutystarttime", ""), end = pre.getString("dutyendtime", "");
+		boolean afterStart = now.compareTo(start) >= 0, beforeEnd = now.compareTo(end) <= 0;
+		// an end earlier than the start is a window that runs past midnight
+		if (end.compareTo(start) < 0 ? !(afterStart || beforeEnd) : !(afterStart && beforeEnd)) {
 			return;
 		}
 		GPSTracker gps = new GPSTracker(this, db);

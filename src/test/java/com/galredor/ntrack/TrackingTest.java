@@ -11,8 +11,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
-import java.util.Calendar;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +49,29 @@ public class TrackingTest extends AppRun {
 	}
 
 	@Test
-	public void outsideDutyHoursNothingIsSent() throws Exception {
+	public void onlyAWindowHoldingTheTimeSendsAPoint() throws Exception {
 		sites();
-		String hour = String.format("%02d", (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24);
-		prefs().edit().putString("dutystarttime", hour + ":00").putString("dutyendtime", hour + ":30").commit();
+		Intent service = shadowOf(app).getNextStartedService();
 		setLocation(12.0, 79.0);
-		prefs().edit().putString("siteid", "S1001").commit();
-		Robolectric.buildService(TimeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		waitFor(() -> prefs().getString("siteid", "?").isEmpty());
-		settle();
-		assertFalse(server.records.stream().anyMatch(r -> r.get("call").equals("/api/trackinfo")));
-		assertEquals(0, DatabaseUtils.queryNumEntries(db(), "pendingdata"));
+		// the service reads the time of day in the default zone: this one puts it at 04:45
+		TimeZone zone = TimeZone.getDefault();
+		long offset = (4 * 60 + 45) * 60000L - System.currentTimeMillis() % 86400000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) ((offset + 86400000L * 3 / 2) % 86400000L - 43200000L), "duty"));
+		try {
+			for (String[] window : new String[][] { { "05:00", "05:30" }, { "23:00", "03:00" } }) {
+				prefs().edit().putString("dutystarttime", window[0]).putString("dutyendtime", window[1]).putString("siteid", "S1001").commit();
+				Robolectric.buildService(TimeService.class, service).create().startCommand(0, 1);
+				waitFor(() -> prefs().getString("siteid", "?").isEmpty());
+				settle();
+				assertFalse(server.records.stream().anyMatch(r -> r.get("call").equals("/api/trackinfo")));
+				assertEquals(0, DatabaseUtils.queryNumEntries(db(), "pendingdata"));
+			}
+			prefs().edit().putString("dutystarttime", "23:00").putString("dutyendtime", "05:45").commit();
+			Robolectric.buildService(TimeService.class, service).create().startCommand(0, 2);
+			waitFor(() -> server.records.stream().anyMatch(r -> r.get("call").equals("/api/trackinfo") && r.get("latitude").equals("12.0")));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	SharedPreferences prefs() {
