@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +178,16 @@ public abstract class AppRun {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}
+	}
+
+	/** The app's default preferences. */
+	SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app);
+	}
+
+	/** The app's own database, Mydatabase. */
+	SQLiteDatabase db() {
+		return app.openOrCreateDatabase("Mydatabase", Context.MODE_PRIVATE, null);
 	}
 
 	/** The text a user reads on a screen: each view's text or hint, one a line. */

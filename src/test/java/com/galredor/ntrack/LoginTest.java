@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,9 +55,5 @@ public class LoginTest extends AppRun {
 		prefs().edit().putString("username", "ravi").putString("password", "ravi@123").commit();
 		start(new android.content.Intent(app, LoginActivity.class));
 		assertEquals(mainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(app);
 	}
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,9 +97,5 @@ public class SiteListTest extends AppRun {
 
 	String latitude(String siteid) {
 		return DatabaseUtils.stringForQuery(db(), "select Latitude from trbltckt where SiteId = ?", new String[] { siteid });
-	}
-
-	SQLiteDatabase db() {
-		return app.openOrCreateDatabase("Mydatabase", Context.MODE_PRIVATE, null);
 	}
 }

@@ -11,7 +11,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
@@ -32,12 +31,12 @@ public class SitesTest extends AppRun {
 		mainActivity sites = sites();
 		assertEquals("Site ID", sites.sadapter.getItem(0).getSiteid());
 		assertEquals("S1001", sites.sadapter.getItem(1).getSiteid());
-		SQLiteDatabase db = app.openOrCreateDatabase("Mydatabase", Context.MODE_PRIVATE, null);
+		SQLiteDatabase db = db();
 		assertEquals(3, DatabaseUtils.queryNumEntries(db, "trbltckt"));
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "trbltckt", "SiteId = 'S3001'"));
 		assertEquals(5, DatabaseUtils.queryNumEntries(db, "itemstable"));
-		assertEquals("06:00", PreferenceManager.getDefaultSharedPreferences(app).getString("dutystarttime", ""));
-		assertEquals("15", PreferenceManager.getDefaultSharedPreferences(app).getString("interval", ""));
+		assertEquals("06:00", prefs().getString("dutystarttime", ""));
+		assertEquals("15", prefs().getString("interval", ""));
 		assertEquals(TimeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
@@ -91,9 +90,9 @@ public class SitesTest extends AppRun {
 		assertTrue(screen(about.frameLayout).contains("Site inspection for field staff"));
 
 		assertEquals(SplashActivity.class, drawer(about, 6).getClass());
-		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(app);
+		SharedPreferences pre = prefs();
 		assertEquals("", pre.getString("username", ""));
-		assertEquals(0, DatabaseUtils.queryNumEntries(app.openOrCreateDatabase("Mydatabase", Context.MODE_PRIVATE, null), "trbltckt"));
+		assertEquals(0, DatabaseUtils.queryNumEntries(db(), "trbltckt"));
 		assertEquals(TimeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		server.stop();

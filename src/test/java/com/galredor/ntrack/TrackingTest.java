@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 
 import java.util.Map;
 import java.util.SimpleTimeZone;
@@ -72,13 +68,5 @@ public class TrackingTest extends AppRun {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
-	}
-
-	SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(app);
-	}
-
-	SQLiteDatabase db() {
-		return app.openOrCreateDatabase("Mydatabase", Context.MODE_PRIVATE, null);
 	}
 }

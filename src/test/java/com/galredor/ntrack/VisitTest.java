@@ -139,7 +139,7 @@ public class VisitTest extends AppRun {
 	public void networkBackResendsVisitsAndTrackPoints() throws Exception {
 		mainActivity sites = sites();
 		File photo = queueVisit("S1002");
-		SQLiteDatabase local = app.openOrCreateDatabase("Mydatabase", Context.MODE_PRIVATE, null);
+		SQLiteDatabase local = db();
 		local.execSQL("insert into pendingdata(Userid, Latitude, Longitude, Altitude, Course, Speed, BatteryLevel, DateTime, Address, Siteid, Count) "
 				+ "values('101','13.1','80.2','0','0','0','50','2026-12-17 10:00:00','','',7)");
 		server.stop();
