@@ -46,6 +46,13 @@ public class LoginActivity extends FragmentActivity{
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera may outlive this activity: its photo then comes back to the new one.
+		if (savedInstanceState != null && savedInstanceState.getParcelable("uri") != null) {
+			currentImageUri = savedInstanceState.getParcelable("uri");
+			imagePath = new File(currentImageUri.getPath()).getParentFile();
+			userid1 = savedInstanceState.getString("userid");
+			username1 = savedInstanceState.getString("username");
+		}
 
 		Myapp application = (Myapp) getApplication(); 
         mTracker=application.getDefaultTracker();
@@ -83,8 +90,9 @@ public class LoginActivity extends FragmentActivity{
 					  }else{
 						  Toast.makeText(getApplicationContext(), "Please wait...", Toast.LENGTH_SHORT).show();
 						  ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-						  if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED && connec.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING &&
-							  connec.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING && connec.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED)    {
+						  // a device without a mobile radio, or without wifi, has no info for that network
+						  NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+						  if ((mobile == null || !mobile.isConnectedOrConnecting()) && (wifi == null || !wifi.isConnectedOrConnecting()))    {
 							    Toast.makeText(LoginActivity.this, "No internate", Toast.LENGTH_SHORT).show();
 							    
 				    	    } else {
@@ -127,6 +135,14 @@ public class LoginActivity extends FragmentActivity{
 					}
 				});
 			}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uri", currentImageUri);
+		outState.putString("userid", userid1);
+		outState.putString("username", username1);
 	}
 
 	public boolean VerifyUser() {

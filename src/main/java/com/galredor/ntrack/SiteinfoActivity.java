@@ -56,6 +56,12 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this activity: its photo then comes back to the new one.
+        if (savedInstanceState != null && savedInstanceState.getParcelable("uri") != null) {
+            currentImageUri = savedInstanceState.getParcelable("uri");
+            imagePath = new File(currentImageUri.getPath()).getParentFile();
+            siteid = savedInstanceState.getString("siteid");
+        }
         db = openOrCreateDatabase("Mydatabase", android.content.Context.MODE_PRIVATE, null);
         // Created if absent so the row count and select below also work on first run. Column 0 is
         // SiteId.
@@ -117,6 +123,7 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
 
                     } while (c1.moveToNext());
                 }
+                c1.close();
                 al=filterarraylist(al);
                 // A new adapter is built because filterarraylist may return a different list, and
                 // the adapter's full-list reference must point to it.
@@ -204,7 +211,9 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
 
                 // Scales to 30 %, truncated, e.g. 4000x3000 becomes 1200x900.
                 Bitmap resizedbitmap=Bitmap.createScaledBitmap(bitampimage, (int)(bitampimage.getWidth()*0.3), (int)(bitampimage.getHeight()*0.3), true);
-                iview.setImageBitmap(resizedbitmap);
+                // A new activity has no row for it. Its list shows the photo when next loaded.
+                if (iview != null)
+                    iview.setImageBitmap(resizedbitmap);
                 try{
                     String strSQL = "UPDATE trbltckt SET Imagepath = ? WHERE SiteId = ?";
                     // Updates every row with this SiteId. The path comes back as the Site image
@@ -218,6 +227,13 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
             }
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", currentImageUri);
+        outState.putString("siteid", siteid);
     }
 
     @Override

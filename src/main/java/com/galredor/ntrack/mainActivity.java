@@ -70,6 +70,13 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera may outlive this activity: its selfie then comes back to the new one.
+		if (savedInstanceState != null && savedInstanceState.getParcelable("uri") != null) {
+			currentImageUri = savedInstanceState.getParcelable("uri");
+			imagePath = new File(currentImageUri.getPath()).getParentFile();
+			listviewsid = savedInstanceState.getString("siteid");
+			listviewsname = savedInstanceState.getString("sitename");
+		}
 		Myapp application = (Myapp) getApplication();
 		mTracker = application.getDefaultTracker();
 		mTracker.setScreenName("Home");
@@ -108,7 +115,8 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 				logouttime = getIntent().getExtras().getString("logouttime");
 				latlong = getIntent().getExtras().getString("latlong");
 				String camid = getIntent().getExtras().getString("camid");
-				if(sid!=null)
+				// a new activity for the same screen must not queue the visit again
+				if(sid!=null && savedInstanceState==null)
 				{
 					db1.execSQL("insert into pendingdatatbl(Siteid,ToggleStatus, ImagePath,LoginTime,LogoutTime,LatLong,Camid) "
 							+ "values(?,?,?,?,?,?,?)", new Object[]{String.valueOf(sid), String.valueOf(tglstatus), String.valueOf(imgpath), String.valueOf(logintime), String.valueOf(logouttime), String.valueOf(latlong), String.valueOf(camid)});
@@ -117,7 +125,9 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 
 			if((sync!=null)||(dbcount==0)){
 				ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+				// a device without a mobile radio, or without wifi, has no info for that network
+				NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+				if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
 				{
 					siteurl="http://api.example:9003/api/syncfromserver";
 					new AsyncListViewLoader(Siteid,mainActivity.this,db,username).execute(siteurl);
@@ -128,7 +138,7 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 					sadapter = new SimpleAdapter(al, this,db);
 					lView.setAdapter(sadapter);
 				}
-				else  if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ){
+				else  if (mobile == null || wifi == null || mobile.getState() == NetworkInfo.State.DISCONNECTED || wifi.getState() == NetworkInfo.State.DISCONNECTED  ){
 					Toast.makeText(this," Not connected..Try later ", Toast.LENGTH_LONG).show();
 					Database d = new Database();
 					al=d.retriveDataFromdb("trbltckt", db);
@@ -211,6 +221,14 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 		search_view.setOnQueryTextListener(this);
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uri", currentImageUri);
+		outState.putString("siteid", listviewsid);
+		outState.putString("sitename", listviewsname);
+	}
+
+	@Override
 	public boolean onQueryTextChange(String newText) {
 		try{
 			sadapter.getFilter().filter(newText);
@@ -254,14 +272,18 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 		protected void onPostExecute(final List<Contact> result) {
 			try{
 
-				db2.execSQL("insert into userdetails(Userid , Username , Password , Dutystarttime , Dutyendtime , Trackinginterval , Profilepicture) "
-						+ "values(?,?,?,?,?,?,?)", new Object[]{String.valueOf(userid), String.valueOf(username), String.valueOf(password), String.valueOf(dutystarttime), String.valueOf(dutyendtime), String.valueOf(trackinginterval), String.valueOf(userimage)});
-				editor.putString("dutystarttime",dutystarttime);
-				editor.putString("dutyendtime", dutyendtime);
-				editor.putString("interval", trackinginterval);
-				editor.putString("geofencinginterval",geofencinginterval);
-				editor.commit();
-				mainActivity.this.startService(intentservice);
+				// the duty settings are read in order and fence_duration last: a failed or short reply
+				// leaves it null, and the stored settings stay as they were
+				if (geofencinginterval != null) {
+					db2.execSQL("insert into userdetails(Userid , Username , Password , Dutystarttime , Dutyendtime , Trackinginterval , Profilepicture) "
+							+ "values(?,?,?,?,?,?,?)", new Object[]{String.valueOf(userid), String.valueOf(username), String.valueOf(password), String.valueOf(dutystarttime), String.valueOf(dutyendtime), String.valueOf(trackinginterval), String.valueOf(userimage)});
+					editor.putString("dutystarttime",dutystarttime);
+					editor.putString("dutyendtime", dutyendtime);
+					editor.putString("interval", trackinginterval);
+					editor.putString("geofencinginterval",geofencinginterval);
+					editor.commit();
+					mainActivity.this.startService(intentservice);
+				}
 
 				super.onPostExecute(result);
 				try {
@@ -372,6 +394,8 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 						}
 					}
 				}
+				in.close();
+				conn.disconnect();
 			} catch (Throwable t) {
 
 				t.printStackTrace();
@@ -487,6 +511,8 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 						}
 					}
 				}
+				in.close();
+				conn.disconnect();
 			} catch (Throwable t) {
 
 				t.printStackTrace();

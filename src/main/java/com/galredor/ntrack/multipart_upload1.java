@@ -102,10 +102,10 @@ public class multipart_upload1 extends AsyncTask<String, Void, String> {
 			status.getStatusCode();
 			if (resEntity != null) 
 			{
-				Response = EntityUtils.toString(resEntity).trim();
-				JSONObject jsonobject = new JSONObject(Response);
+				JSONObject jsonobject = new JSONObject(EntityUtils.toString(resEntity).trim());
 				Response = jsonobject.getString("status");
 				userid = jsonobject.getString("data");
+				client.getConnectionManager().shutdown();
 				return Response;
 			}
 		} 

@@ -131,6 +131,7 @@ public class multipart_upload2 extends AsyncTask<String, Void, String> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("UnknownHostException Uploadooms");

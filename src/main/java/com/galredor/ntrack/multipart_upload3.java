@@ -143,8 +143,7 @@ public class multipart_upload3 extends AsyncTask<String, Void, String> {
 			if (resEntity != null) {
 				Response = EntityUtils.toString(resEntity).trim();
 				System.out.println("trackSTATUS RESPONSE::" + Response);
-				// A reply with a body returns here, so the shutdown below runs only when there is
-				// no entity or an exception was caught.
+				client.getConnectionManager().shutdown();
 				return Response;
 			}
 

@@ -120,8 +120,7 @@ public class multipart_upload6 extends AsyncTask<String, Void, String> {
 			if (resEntity != null) {
 				Response = EntityUtils.toString(resEntity).trim();
 				System.out.println("11STATUS RESPONSE::" + Response);
-				// Returning here skips the shutdown below. It runs only when there is no entity or
-				// after a caught exception.
+				client.getConnectionManager().shutdown();
 				return Response;
 			}
 

@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -34,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
@@ -44,6 +48,7 @@ import appserver.AppServer;
 public abstract class AppRun {
 	AppServer server;
 	Application app;
+	ActivityController<? extends Activity> controller;
 
 	@Before
 	public void startServer() throws Exception {
@@ -89,7 +94,13 @@ public abstract class AppRun {
 
 	Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		controller = Robolectric.buildActivity(type, intent).setup();
+		return controller.get();
+	}
+
+	/** Makes the last screen started anew from its saved state, as Android does when the device turns. */
+	Activity recreate() {
+		return controller.recreate().get();
 	}
 
 	/** Opens the last screen that the app asked for (Robolectric gives the newest first), as Android would. */
@@ -142,10 +153,15 @@ public abstract class AppRun {
 
 	/** Plays the camera: writes a JPEG where the intent's EXTRA_OUTPUT points and returns RESULT_OK. */
 	File playCamera(Activity a) throws Exception {
+		return playCamera(a, a);
+	}
+
+	/** Plays the camera that a asked for, giving the photo to the screen that stands then. */
+	File playCamera(Activity a, Activity to) throws Exception {
 		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
 		File file = new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		shadowOf(to).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		return file;
 	}
 
@@ -160,6 +176,14 @@ public abstract class AppRun {
 		LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+	}
+
+	/** Makes this a wifi-only device: connected by wifi, with no mobile network at all. */
+	void wifiOnly() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Lets a request that gets no answer run its course. */

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppRun {
 	@Test
 	public void emptyOrWrongCredentialsAreRefused() throws Exception {
+		wifiOnly();
 		LoginActivity login = loginScreen();
 		type(login, R.id.et_un, "ravi");
 		login.findViewById(R.id.btn_login).performClick();

@@ -36,6 +36,7 @@ public class PublicCallsTest extends AppRun {
 	@Test
 	public void aFailedRequestDoesNotReportAnEarlierReply() throws Exception {
 		assertEquals("Failure", new multipart_upload1(app, "13.1,80.2", "101", "2026-12-17").doInBackground(ApplicationConstants.loginURL));
+		assertNull(new multipart_upload1(app, "13.1,80.2", "101", "2026-12-17").doInBackground("http://api.example:9003/api/missing"));
 		server.stop();
 		assertNull(new multipart_upload1(app, "13.1,80.2", "101", "2026-12-17").doInBackground(ApplicationConstants.loginURL));
 		server.start();

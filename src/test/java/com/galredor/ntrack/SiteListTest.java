@@ -35,7 +35,15 @@ public class SiteListTest extends AppRun {
 		assertEquals(second.getPath(), imagepath("S1002"));
 		assertTrue(first.length() > 0);
 
-		SiteinfoActivity reopened = (SiteinfoActivity) drawer(list, 4);
+		// the device turns while the camera runs, so the photo comes back to a new screen
+		Thread.sleep(1100);
+		View row = row(list, 2);
+		list.lView.performItemClick(row, 2, list.sadapter.getItemId(2));
+		row.findViewById(R.id.cam).performClick();
+		SiteinfoActivity turned = (SiteinfoActivity) recreate();
+		assertEquals(playCamera(list, turned).getPath(), imagepath("S2001"));
+
+		SiteinfoActivity reopened = (SiteinfoActivity) drawer(turned, 4);
 		ImageView thumb = (ImageView) row(reopened, 0).findViewById(R.id.img);
 		assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
 		thumb.performClick();

@@ -52,7 +52,7 @@ public class SitesTest extends AppRun {
 	}
 
 	@Test
-	public void syncWithoutNetworkShowsTheStoredList() throws Exception {
+	public void syncWithoutNetworkOrServerKeepsTheStoredListAndDutyHours() throws Exception {
 		mainActivity sites = sites();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -61,6 +61,16 @@ public class SitesTest extends AppRun {
 		assertEquals("Not connected..Try later", ShadowToast.getTextOfLatestToast().trim());
 		assertEquals(4, offline.sadapter.getCount());
 		assertTrue(server.requests.stream().filter(r -> r.equals("GET /api/syncfromserver")).count() == 1);
+
+		wifiOnly();
+		mainActivity online = (mainActivity) drawer(offline, 2);
+		waitFor(() -> server.requests.stream().filter(r -> r.equals("GET /api/syncfromserver")).count() == 2 && online.sadapter.getCount() == 4);
+		server.stop();
+		drawer(online, 2);
+		settle();
+		assertEquals("06:00", prefs().getString("dutystarttime", ""));
+		assertEquals(0, DatabaseUtils.queryNumEntries(db(), "userdetails", "Dutystarttime = 'null'"));
+		server.start();
 	}
 
 	@Test

@@ -83,7 +83,9 @@ public class VisitTest extends AppRun {
 		assertNotNull(photos.thumbs[4].getDrawable());
 		photos.findViewById(R.id.submit).performClick();
 
+		// the device turns on the screen that queued the visit
 		follow();
+		mainActivity turned = (mainActivity) recreate();
 		Cursor c = visits().rawQuery("select Siteid, ToggleStatus, ImagePath, LatLong, Camid from pendingdatatbl", null);
 		assertTrue(c.moveToFirst());
 		assertEquals("S1001", c.getString(0));
@@ -94,6 +96,12 @@ public class VisitTest extends AppRun {
 		assertEquals("Camera 1,ATM site", c.getString(4));
 		assertEquals(1, c.getCount());
 		assertEquals("1", BaseActivity.tv.getText().toString());
+
+		// it turns while the camera takes a selfie, so the selfie comes back to a new screen
+		shadowOf(turned.lView).performItemClick(2);
+		playCamera(turned, recreate());
+		waitFor(() -> server.records.stream().anyMatch(r -> r.get("call").equals("/api/updateimage") && r.get("siteid").equals("S1002")));
+		assertEquals("S1002", follow().getIntent().getStringExtra("siteid"));
 	}
 
 	@Test
