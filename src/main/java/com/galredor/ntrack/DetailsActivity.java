@@ -77,7 +77,7 @@ public class DetailsActivity extends Activity{
 		allstatus=new ArrayList<Items_Status>();
 		list = new ArrayList<>();
 		pre=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		db=openOrCreateDatabase("Mydatabase",0, null);
+		db=openOrCreateDatabase("Mydatabase",Context.MODE_PRIVATE, null);
 		db.execSQL("create table if not exists itemstable(Itemid varchar, ItemName varchar, CamName varchar)");
 
 		customerid=pre.getString("customerid", "");

@@ -1,5 +1,6 @@
 package com.galredor.ntrack;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -62,9 +63,9 @@ public class LoginActivity extends FragmentActivity{
 		pre=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		editor=pre.edit();
 		
-		db=openOrCreateDatabase("Mydb",0, null); 
+		db=openOrCreateDatabase("Mydb",Context.MODE_PRIVATE, null); 
 		db.execSQL("create table if not exists pendingdatatbl(Id integer primary key autoincrement,Siteid varchar, ToggleStatus varchar, ImagePath varchar,LoginTime varchar,LogoutTime varchar,LatLong varchar,Count integer,Camid varchar)");
-		db1=openOrCreateDatabase("Mydatabase",0, null); 
+		db1=openOrCreateDatabase("Mydatabase",Context.MODE_PRIVATE, null); 
 		db1.execSQL("create table if not exists trbltckt(SiteId varchar, SiteName varchar, Location varchar, Latitude varchar, Longitude varchar, Ownername varchar, Contactnumber varchar, Radius varchar,Imagepath varchar)");
 		db1.execSQL("create table if not exists pendingdata(Id integer primary key autoincrement,Userid varchar, Latitude varchar, Longitude varchar, Altitude varchar, Course varchar, Speed varchar, BatteryLevel varchar, DateTime varchar,Address varchar,Siteid varchar, Count integer)");
 
@@ -89,9 +90,9 @@ public class LoginActivity extends FragmentActivity{
 						Toast.makeText(getApplicationContext(), "Please enter username or password ", Toast.LENGTH_SHORT).show();
 					  }else{
 						  Toast.makeText(getApplicationContext(), "Please wait...", Toast.LENGTH_SHORT).show();
-						  ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+						  ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 						  // a device without a mobile radio, or without wifi, has no info for that network
-						  NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+						  NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 						  if ((mobile == null || !mobile.isConnectedOrConnecting()) && (wifi == null || !wifi.isConnectedOrConnecting()))    {
 							    Toast.makeText(LoginActivity.this, "No internate", Toast.LENGTH_SHORT).show();
 							    
@@ -191,7 +192,7 @@ public class LoginActivity extends FragmentActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != 0){
+		if (resultCode != RESULT_CANCELED){
 			try {
 				
 				String s[] = currentImageUri.toString().split("/");

@@ -128,7 +128,7 @@ public class PhotosActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != 0 && photoFile != null) {
+		if (resultCode != RESULT_CANCELED && photoFile != null) {
 			for (int i = imgglist.size() - 1; i >= 0; i--) {
 				if (imgglist.get(i).getCamname().equals(camname[requestCode])) {
 					imgglist.remove(i);

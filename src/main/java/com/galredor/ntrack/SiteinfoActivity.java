@@ -189,9 +189,8 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
         super.onActivityResult(requestCode, resultCode, data);
         String imgpath;
         imgpath =pre.getString("uri","");
-        // 0 is RESULT_CANCELED. Any other result, including RESULT_OK (-1), is treated as a taken
-        // photo.
-        if (resultCode != 0){
+        // Any result but RESULT_CANCELED, including RESULT_OK, is treated as a taken photo.
+        if (resultCode != RESULT_CANCELED){
             try{
                 // Only the file name is kept from the Uri. It is joined to the folder the file was
                 // made in, and that path is what gets stored.

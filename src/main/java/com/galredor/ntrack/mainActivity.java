@@ -126,7 +126,7 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 			if((sync!=null)||(dbcount==0)){
 				ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				// a device without a mobile radio, or without wifi, has no info for that network
-				NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+				NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
 				{
 					siteurl="http://api.example:9003/api/syncfromserver";
@@ -558,7 +558,7 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != 0) 
+		if (resultCode != RESULT_CANCELED) 
 		{
 
 				try {
