@@ -209,14 +209,12 @@ public class BaseActivity extends Activity
 			return true;
 		}
 
-		int id = item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) 
 	{
-		boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -407,14 +405,7 @@ public class BaseActivity extends Activity
 		public void onReceive(Context context, Intent intent) 
 		{
 			unregisterReceiver(this);
-         	boolean noConnectivity = 
-	                intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-	            String reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
-	            boolean isFailover = 
-	                intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
-
-	            NetworkInfo currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-	            NetworkInfo otherNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
+	            NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 	            if(currentNetworkInfo.isConnected())
 	            {
 	            	dbcount=(int) DatabaseUtils.queryNumEntries(db, "pendingdatatbl");

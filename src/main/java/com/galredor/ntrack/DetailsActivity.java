@@ -170,8 +170,7 @@ public class DetailsActivity extends Activity{
 		String itemid = obj.getString("item_id");
 		String itemname = obj.getString("item_name");
 		String camname = obj.getString("img_title_name");
-		Dynamic_Itemrow items = new Dynamic_Itemrow(itemid,itemname,camname);
-		return items;
+		return new Dynamic_Itemrow(itemid,itemname,camname);
 	}
 /************** To get status of the Toggle button **************/
 	public String toggleStatus(ToggleButton s1)

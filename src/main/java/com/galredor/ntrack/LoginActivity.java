@@ -197,8 +197,7 @@ public class LoginActivity extends FragmentActivity{
 				
 				String s[] = currentImageUri.toString().split("/");
 				String s1 = s[s.length - 1];
-				String s2 = new File(imagePath, s1).getPath();
-				picturePath = s2;
+				picturePath = new File(imagePath, s1).getPath();
 				editor.putString("imagepath", picturePath);
 				editor.putInt("trackcount", 0);
 				editor.commit();

@@ -82,14 +82,14 @@ public class SimpleAdapter extends ArrayAdapter<Contact> implements Filterable {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.adapter_list, null);
         }
-        final Contact c = (Contact) itemList.get(position);
+        final Contact c = itemList.get(position);
         TextView tv=(TextView)view.findViewById(R.id.siteid);
         TextView alarm=(TextView)view.findViewById(R.id.alarm);
         // Row 0 is the entry the filter pins to the top. It is shaded gray and shows the name
         // without the location.
         if(position==0){
             view.setBackgroundColor(Color.LTGRAY);
-            tv.setText(c.getSiteid());;
+            tv.setText(c.getSiteid());
             alarm.setText(c.getSitename());
         }
         else{
@@ -99,8 +99,6 @@ public class SimpleAdapter extends ArrayAdapter<Contact> implements Filterable {
             alarm.setText(c.getSitename()+","+c.getLocation());
 
         }
-        c.getSiteid();
-        tv.getText().toString();
         return view;
     }
 

@@ -158,8 +158,6 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
      */
     private static Uri getImageFileUri() {
 
-        Uri outputFileUri=null;
-
         imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "site");
         if (!imagePath.exists()) {
             if (!imagePath.mkdirs()) {
@@ -179,16 +177,12 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
             }
         }
 
-        outputFileUri = Uri.fromFile(image);
-
-        return outputFileUri;
+        return Uri.fromFile(image);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String imgpath;
-        imgpath =pre.getString("uri","");
         // Any result but RESULT_CANCELED, including RESULT_OK, is treated as a taken photo.
         if (resultCode != RESULT_CANCELED){
             try{
@@ -196,13 +190,12 @@ public class SiteinfoActivity extends BaseActivity implements SearchView.OnQuery
                 // made in, and that path is what gets stored.
                 String segment[]=currentImageUri.toString().split("/");
                 String fileName=segment[segment.length-1];
-                String path=new File(imagePath, fileName).getPath();
-                picturePath=path;
+                picturePath=new File(imagePath, fileName).getPath();
                 try {
 
                     // decodeFile returns null for a missing or undecodable file. The scaling below
                     // then throws, and the outer catch swallows it.
-                    bitampimage = BitmapFactory.decodeFile(path);
+                    bitampimage = BitmapFactory.decodeFile(picturePath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     System.gc();

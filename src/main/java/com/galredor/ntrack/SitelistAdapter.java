@@ -120,7 +120,6 @@ public class SitelistAdapter extends ArrayAdapter<Site> implements Filterable {
 
                     String latitude = String.valueOf(gp.latitude);
                     String longitude = String.valueOf(gp.longitude);
-                    c.getSiteid();
                     // The site id comes from itemList at click time, using this row's position.
                     multipart_upload6 locupdateobj = new multipart_upload6(context,latitude,longitude,itemList.get(position).getSiteid(),db) {
                         @Override

@@ -564,8 +564,7 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 				try {
 					String[] parts = currentImageUri.toString().split("/");
 					String fileName = parts[parts.length-1];
-				String	FilePath = new File(imagePath, fileName).getPath();
-					picturePath = FilePath;
+					picturePath = new File(imagePath, fileName).getPath();
 					multipart_upload5 m2 = new multipart_upload5(getApplicationContext(), listviewsid, userid, picturePath)
 					{
 						@Override

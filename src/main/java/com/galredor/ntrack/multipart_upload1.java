@@ -9,7 +9,6 @@ import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -98,8 +97,6 @@ public class multipart_upload1 extends AsyncTask<String, Void, String> {
 			httppost.setEntity(entity);
 			HttpResponse response = client.execute(httppost);
 			HttpEntity resEntity = response.getEntity();
-			StatusLine status = response.getStatusLine();
-			status.getStatusCode();
 			if (resEntity != null) 
 			{
 				JSONObject jsonobject = new JSONObject(EntityUtils.toString(resEntity).trim());

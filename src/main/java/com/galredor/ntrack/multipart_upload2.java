@@ -100,7 +100,6 @@ public class multipart_upload2 extends AsyncTask<String, Void, String> {
 				HttpResponse response = client.execute(httppost);
 
 				HttpEntity resentity = response.getEntity();
-				response.getStatusLine();
 
 				if (resentity != null) {
 					// Response first holds the raw trimmed body. If JSON parsing fails below, that
