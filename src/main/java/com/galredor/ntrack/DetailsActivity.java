@@ -166,7 +166,7 @@ public class DetailsActivity extends Activity{
 		});
 	}
 
-	private Dynamic_Itemrow convertContact(JSONObject obj) throws JSONException {
+	private Dynamic_Itemrow convertItem(JSONObject obj) throws JSONException {
 		String itemid = obj.getString("item_id");
 		String itemname = obj.getString("item_name");
 		String camname = obj.getString("img_title_name");
@@ -312,8 +312,8 @@ public class DetailsActivity extends Activity{
 				if (arr.length()>0)
 				{
 					for (int i=0; i<arr.length(); i++) {
-						result.add(convertContact(arr.getJSONObject(i)));
-						list.add(convertContact(arr.getJSONObject(i)));
+						result.add(convertItem(arr.getJSONObject(i)));
+						list.add(convertItem(arr.getJSONObject(i)));
 					} 
 					return result;
 				}

@@ -244,7 +244,7 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 		return false;
 	}
 
-	private Dynamic_Itemrow convertContact(JSONObject obj) throws JSONException {
+	private Dynamic_Itemrow convertItem(JSONObject obj) throws JSONException {
 		String itemid = obj.getString("item_id");
 		String itemname = obj.getString("item_name");
 		String camname = obj.getString("img_title_name");
@@ -507,7 +507,7 @@ public class mainActivity extends BaseActivity implements SearchView.OnQueryText
 					{
 						for (int i = 0; i < arr.length(); i++)
 						{
-							result.add(convertContact(arr.getJSONObject(i)));
+							result.add(convertItem(arr.getJSONObject(i)));
 						}
 					}
 				}
