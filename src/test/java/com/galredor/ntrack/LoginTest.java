@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: login and Profile Info. */
+/** Login and Profile Info. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppRun {
 	@Test

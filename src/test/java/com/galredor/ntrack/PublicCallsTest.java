@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: Database's row calls, and multipart_upload1's reply. */
+/** Database's row calls, and multipart_upload1's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest extends AppRun {
 	@Test

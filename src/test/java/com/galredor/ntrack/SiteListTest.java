@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the Site List screen, its photos, positions and search. */
+/** The Site List screen, its photos, positions and search. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteListTest extends AppRun {
 	@Test

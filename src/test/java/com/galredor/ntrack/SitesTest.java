@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 11: the Sites screen, its sync and search, the drawer and Back. */
+/** The Sites screen, its sync and search, the drawer and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class SitesTest extends AppRun {
 	@Test

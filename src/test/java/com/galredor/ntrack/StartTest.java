@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, and the README's start command: the launcher's start, up to the screen it reaches. */
+/** The launcher's start, and the README's start command: up to the screen it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppRun {
 	@Test

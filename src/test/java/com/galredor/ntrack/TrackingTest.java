@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the tracking service that a sync starts. */
+/** The tracking service that a sync starts. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest extends AppRun {
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 10: a site visit, the pending counter, and resending when the network returns. */
+/** A site visit, the pending counter, and resending when the network returns. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTest extends AppRun {
 	@Test
