@@ -9,7 +9,6 @@ import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -132,12 +131,6 @@ public class multipart_upload3 extends AsyncTask<String, Void, String> {
 			HttpResponse response = client.execute(httppost);
 
 			HttpEntity resEntity = response.getEntity();
-
-			// This local status hides the status field. The field was already read when the body
-			// was built above.
-			StatusLine status = response.getStatusLine();
-
-			status.getStatusCode();
 
 			
 			if (resEntity != null) {

@@ -10,7 +10,6 @@ import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -111,10 +110,6 @@ public class multipart_upload6 extends AsyncTask<String, Void, String> {
 			HttpResponse response = client.execute(httppost);
 
 			HttpEntity resEntity = response.getEntity();
-
-			StatusLine status = response.getStatusLine();
-
-			status.getStatusCode();
 
 			
 			if (resEntity != null) {
